@@ -1,0 +1,556 @@
+package app.bridge
+
+import activityresult.ResultCallback
+import android.graphics.Rect
+import android.os.Bundle
+import android.os.RemoteException
+import android.os.SystemClock
+import android.support.v4.media.MediaMetadataCompat
+import android.util.Log
+import android.view.MenuItem
+import android.widget.EditText
+import androidx.fragment.app.Q_2
+import androidx.fragment.app.V_2
+import androidx.fragment.app.W_2
+import authdata.LinkRequestResult
+import authdata.LinkSettings
+import authdata.UserHandle
+import authimpl.UserRecord
+import binding.ValueBinding
+import builder.SettingsBuilder
+
+import com.google.android.gms.common.api.internal.E_2
+import com.google.android.gms.common.internal.e_2
+import com.google.android.gms.internal.maps.zza
+import com.google.android.gms.internal.maps.zzc
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import com.google.firebase.FirebaseApp
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.storage.h_2
+
+import crypto.EnginePolicy
+import crypto.EngineWrapper
+import flowinternal.NullMarker
+import inject.InstanceFactory
+import inject.InstanceProvider
+import inputtarget.InputTarget
+
+import java.security.GeneralSecurityException
+import java.security.Provider
+import java.security.Security
+import java.util.Objects
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
+
+import jobs.DeferredAction
+import mapdelegate.MapDelegateProxy
+import mapmodel.GroundOverlaySpec
+import mapmodel.ImageDescriptor
+import mapmodel.MapCameraPosition
+import media.PlayerController
+import media.VisibilityListener
+import menu.CascadingPopup
+import menu.MenuEntry
+import menu.MenuModel
+import menu.MenuModelCallback
+import menu.MenuPresenterCallback
+import menu.ShownMenuInfo
+import popup.HoverListener
+import presets.Presets
+import sessions.SessionsLocator
+import stateflow.StateHolder
+import status.FinalStatus
+import status.IdleStatus
+import status.InitialStatus
+import status.LeveledStatus
+import status.Status
+import store.ObjectStore
+import support.BoundsAccumulator
+import support.UnexpectedStateException
+import sync.MessageGate
+import text.TextJoiner
+import textinput.EditingState
+import textinput.InputConfiguration
+import ui.ActivityDelegate
+import ui.ToolbarMenuHost
+import work.Runner
+
+// Forwards each callback to the wrapped target object.
+class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBinding, Runner,
+  ResultCallback, e_2, EnginePolicy, MenuPresenterCallback, MenuModelCallback, VisibilityListener,
+  Continuation<Any?, Any?>, InstanceFactory, HoverListener {
+
+  constructor(
+    source: E_2?
+  ) : this(Objects.requireNonNull(source))
+
+  constructor(
+    enabled: Boolean
+  ) : this(AtomicBoolean(enabled))
+
+  /**
+   * The kind code picks the target built in createTarget; a code with no case gets an ObjectStore.
+   */
+  constructor(
+    kind: Int
+  ) : this(createTarget(kind))
+
+  constructor(
+    text: EditText?
+  ) : this(EditTextWatcher(text))
+
+  override fun setZIndex(zIndex: Float) {
+    (target as GroundOverlaySpec).zIndex = zIndex
+  }
+
+  override fun setTransparency(transparency: Float) {
+    val options = target as GroundOverlaySpec
+    com.google.android.gms.common.internal.G_2.a(
+      "Transparency must be in the range [0..1]",
+      transparency >= 0.0f && transparency <= 1.0f
+    )
+    options.transparency = transparency
+  }
+
+  override fun setAnchor(anchorU: Float, anchorV: Float) {
+    val options = target as GroundOverlaySpec
+    options.anchorU = anchorU
+    options.anchorV = anchorV
+  }
+
+  override fun onCloseMenu(
+    v: MenuModel?,
+    isToggleMenu: Boolean
+  ) {
+    (target as ActivityDelegate).checkCloseActionMenu(v)
+  }
+
+  override fun setClickable(clickable: Boolean) {
+    (target as GroundOverlaySpec).clickable = clickable
+  }
+
+  override fun onItemHoverEnter(menu: MenuModel?, item: MenuEntry?) {
+    val popup = target as CascadingPopup
+    val handler = popup.handler
+    // Any pending hover action for every menu is cancelled, so only the latest hover can fire.
+    handler.removeCallbacksAndMessages(null)
+    val showing = popup.showingMenus
+    val size = showing.size
+    var index = 0
+    while (true) {
+      if (index >= size) {
+        index = -1
+        break
+      }
+      if (menu === (showing[index] as ShownMenuInfo).menu) {
+        break
+      }
+      index++
+    }
+    if (index == -1) {
+      return
+    }
+    // The action targets the menu shown right after the hovered one, or null if it is the last.
+    index++
+    val nextInfo: ShownMenuInfo? = if (index < showing.size) showing[index] as ShownMenuInfo else null
+    val hoverAction = h_2(this, nextInfo, item, menu, 5)
+    // Delay the hover action, tagged with the menu so it can be cancelled.
+    val time = SystemClock.uptimeMillis() + 200L
+    popup.handler.postAtTime(hoverAction, menu, time)
+  }
+
+  override fun setPosition(position: LatLng?, width: Float?, height: Float?) {
+    val options = target as GroundOverlaySpec
+    // Without a height, only width is checked and height is stored as -1.
+    if (height != null) {
+      // Width must be non-null on both paths, or the !! throws.
+      val widthValue: Float = width!!
+      val heightValue: Float = height
+      com.google.android.gms.common.internal.G_2.j(
+        "Position has already been set using positionFromBounds",
+        options.bounds == null
+      )
+      com.google.android.gms.common.internal.G_2.a("Width must be non-negative", widthValue >= 0.0f)
+      com.google.android.gms.common.internal.G_2.a("Height must be non-negative", heightValue >= 0.0f)
+      options.location = position
+      options.width = widthValue
+      options.height = heightValue
+    } else {
+      val widthValue: Float = width!!
+      com.google.android.gms.common.internal.G_2.j(
+        "Position has already been set using positionFromBounds",
+        options.bounds == null
+      )
+      com.google.android.gms.common.internal.G_2.a("Width must be non-negative", widthValue >= 0.0f)
+      options.location = position
+      options.width = widthValue
+      options.height = -1.0f
+    }
+  }
+
+  override fun get(): Any? {
+    val firebaseApp = (target as InstanceProvider).get() as FirebaseApp
+    return SessionsLocator.forApp(firebaseApp)
+  }
+
+  override fun setPositionFromBounds(bounds: LatLngBounds?) {
+    val options = target as GroundOverlaySpec
+    val location = options.location
+    // Position and bounds exclude each other: setting one after the other fails the check.
+    com.google.android.gms.common.internal.G_2.j(
+      "Position has already been set using position: " + location,
+      location == null
+    )
+    options.bounds = bounds
+  }
+
+  override fun onPermissionsResult(grantResults: Any?) {
+    val resultMap = grantResults as Map<*, *>
+    @Suppress("UNCHECKED_CAST")
+    val permissions: Array<String> = (resultMap as Map<String, *>).keys.toTypedArray()
+    val values = ArrayList(resultMap.values)
+    val grantResultsInt = IntArray(values.size)
+    for (i in 0 until values.size) {
+      // true maps to 0 and false to -1. The order matches the keys only because both come from the
+      // same map.
+      grantResultsInt[i] = if (values[i] as Boolean) 0 else -1
+    }
+    val fragmentManager: V_2 = target as W_2
+    // Results are matched to the oldest pending request. If none is pending, the result is only
+    // logged.
+    val request = fragmentManager.E.pollFirst() as Q_2?
+    if (request == null) {
+      Log.w("FragmentManager", "No permissions were requested for " + this)
+    } else {
+      val who = request.a
+      if (fragmentManager.c.u(who) == null) {
+        Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who)
+      }
+    }
+  }
+
+  override fun navigate(
+    v: MenuModel?,
+    item: MenuItem?
+  ): Boolean {
+    // This adapter never handles item selection.
+    return false
+  }
+
+  override fun setBearing(bearing: Float) {
+    (target as GroundOverlaySpec).bearing = (bearing % 360.0f + 360.0f) % 360.0f
+  }
+
+  override fun onMenuModeChange(menu: MenuModel) {
+    val host = target as ToolbarMenuHost
+    val overflowShowing = host.decorToolbar.toolbar.isOverflowMenuShowing()
+    val callback = host.windowCallback
+    // With the overflow menu showing, the panel is closed. Otherwise it opens only if
+    // onPreparePanel accepts it.
+    if (overflowShowing) {
+      callback.onPanelClosed(108, menu)
+    } else if (callback.onPreparePanel(0, null, menu)) {
+      callback.onMenuOpened(108, menu)
+    }
+  }
+
+  override fun setImage(image: ImageDescriptor?) {
+    (target as GroundOverlaySpec).image = image
+  }
+
+  override fun onItemHoverExit(menu: MenuModel?, item: MenuEntry?) {
+    (target as CascadingPopup).handler.removeCallbacksAndMessages(menu)
+  }
+
+  fun getState(): Status? {
+    val holder = target as StateHolder
+    val nullMarker = NullMarker.NULL
+    val value = StateHolder.STATE_UPDATER.get(holder)
+    return (if (value === nullMarker) null else value) as Status?
+  }
+
+  @Throws(GeneralSecurityException::class)
+  override fun createCipher(token: String?): Any? {
+    // Providers are tried in this order. Names missing on the device are skipped.
+    val providerNames = arrayOf("GmsCore_OpenSSL", "AndroidOpenSSL", "Conscrypt")
+    val providers = ArrayList<Provider>()
+    for (i in 0 until 3) {
+      val provider = Security.getProvider(providerNames[i])
+      if (provider != null) {
+        providers.add(provider)
+      }
+    }
+    var ex: Exception? = null
+    for (p: Provider in providers) {
+      try {
+        return (target as EngineWrapper).getInstance(token, p)
+      } catch (t: Exception) {
+        // The first failure is kept as the cause if no provider succeeds. With no providers at
+        // all, the cause is null.
+        if (ex == null) {
+          ex = t
+        }
+      }
+    }
+    throw GeneralSecurityException("No good Provider found.", ex)
+  }
+
+  fun getCameraPosition(): MapCameraPosition {
+    try {
+      val delegate: zza = target as MapDelegateProxy
+      // The parcel is recycled only on success; a RemoteException is rethrown as
+      // UnexpectedStateException.
+      val parcel = delegate.zzJ(3, delegate.zza())
+      val position = zzc.zza(parcel, MapCameraPosition.CREATOR) as MapCameraPosition
+      parcel.recycle()
+      return position
+    } catch (e: RemoteException) {
+      throw UnexpectedStateException(e)
+    }
+  }
+
+  override fun onOpenSubMenu(menu: MenuModel): Boolean {
+    val callback = (target as ActivityDelegate).window.callback
+    if (callback != null) {
+      callback.onMenuOpened(108, menu)
+    }
+    // The submenu is reported as handled even when the window has no callback.
+    return true
+  }
+
+  override fun run() {
+    val action = DeferredAction(this, 19)
+    (target as RenderScheduler).runTraced("build overlays", action)
+  }
+
+  fun requestUpdate() {
+    // The enabled check and the send share the lock, so a message is never sent after another
+    // thread disables the gate while holding the lock.
+    synchronized((target as MessageGate).lock) {
+      val gate = target as MessageGate
+      if (gate.enabled) {
+        gate.handler.obtainMessage(2131231259).sendToTarget()
+      }
+    }
+  }
+
+  override fun setVisible(visible: Boolean) {
+    (target as GroundOverlaySpec).visible = visible
+  }
+
+  fun bindingInterface(
+    key: String?,
+    value: String?
+  ) {
+    val keyTypes = MediaMetadataCompat.c
+    // Keys with a registered type other than 1 reject strings. Unknown keys are allowed.
+    if (keyTypes.containsKey(key) && (keyTypes.get(key) as Int) != 1) {
+      throw IllegalArgumentException(TextJoiner.join("The ", key, " key cannot be used to put a String"))
+    }
+    (target as Bundle).putCharSequence(key, value)
+  }
+
+  override fun then(
+    task: Task<Any?>
+  ): Any? {
+    val result = task.result as LinkRequestResult
+    val instance: FirebaseAuth =
+      FirebaseAuth.getInstance(FirebaseApp.getInstance(((target as UserHandle) as UserRecord).appName))
+    val value = result.value
+    com.google.android.gms.common.internal.G_2.h(value)
+    com.google.android.gms.common.internal.G_2.e(value)
+    val languageCode = instance.i
+    val settings: LinkSettings?
+    if (languageCode != null) {
+      settings = LinkSettings(SettingsBuilder())
+      settings.languageCode = languageCode
+    } else {
+      settings = null
+    }
+    return instance.e.zza(instance.a, settings, value)
+  }
+
+  fun setTextInputClient(i: Int, configuration: InputConfiguration?) {
+    val plugin = target as io.flutter.plugin.editing.i_2
+    // The previous client is cleared first; the old autofill state is unregistered from plugin.h
+    // before it is replaced.
+    plugin.d()
+    plugin.f = configuration
+    plugin.e = InputTarget(2, i, 8)
+    plugin.h.e(plugin)
+    val autofill = configuration!!.autofill
+    plugin.h = io.flutter.plugin.editing.e_2(
+      if (autofill != null) autofill.editState as EditingState? else null,
+      plugin.a
+    )
+    plugin.e(configuration)
+    plugin.i = true
+    // For input kind 3, plugin.p is set to false.
+    if (plugin.e.kind == 3) {
+      plugin.p = false
+    }
+    // The transform rect from an earlier client is dropped until a new matrix arrives.
+    plugin.m = null
+    plugin.h.a(plugin)
+  }
+
+  fun setTransformMatrix(scaleX: Double, scaleY: Double, matrix: DoubleArray) {
+    val plugin = target as io.flutter.plugin.editing.i_2
+    val bounds = DoubleArray(4)
+    // The matrix is column-major 4x4: entries 3, 7 and 15 form the perspective row, so 0, 0, 1
+    // means no perspective divide.
+    val isAffine = matrix[3] == 0.0 && matrix[7] == 0.0 && matrix[15] == 1.0
+    val translateX = matrix[12]
+    val w = matrix[15]
+    // The origin (0,0) maps to the translation divided by w, which seeds both the min and max of
+    // each axis. For example, a translation of 40 with w 1 gives min and max x of 40.
+    bounds[0] = translateX / w
+    bounds[1] = bounds[0]
+    bounds[2] = matrix[13] / w
+    bounds[3] = bounds[2]
+    val accumulator = BoundsAccumulator()
+    accumulator.isAffine = isAffine
+    accumulator.matrix = matrix
+    accumulator.bounds = bounds
+    // The other three corners of the scaleX by scaleY box widen the bounds, so all four corners
+    // are covered.
+    accumulator.inspect(scaleX, 0.0)
+    accumulator.inspect(scaleX, scaleY)
+    accumulator.inspect(0.0, scaleY)
+    val density = plugin.a.context.resources.displayMetrics.density
+    val scale = density.toDouble()
+    // Logical bounds are scaled to pixels. Min edges truncate and max edges round up, so the rect
+    // never falls short of the box.
+    plugin.m = Rect(
+      (bounds[0] * scale).toInt(),
+      (bounds[2] * scale).toInt(),
+      Math.ceil(bounds[1] * scale).toInt(),
+      Math.ceil(bounds[3] * scale).toInt()
+    )
+  }
+
+  fun setTextInputEditingState(state: EditingState?) {
+    val plugin = target as io.flutter.plugin.editing.i_2
+    val view = plugin.a
+    // A restart already pending is kept. Otherwise a restart is needed only if an old composing
+    // region existed and its text changed.
+    if (!plugin.i) {
+      val previous = plugin.o
+      if (previous != null) {
+        val start = previous.composingStart
+        if (start >= 0) {
+          val end = previous.composingEnd
+          if (end > start) {
+            val length = end - start
+            val newEnd = state!!.composingEnd
+            val newStart = state.composingStart
+            // Restart input unless the composing text is unchanged.
+            var changed = true
+            // Regions of different length count as changed without comparing any characters.
+            if (length == newEnd - newStart) {
+              var i = 0
+              while (true) {
+                if (i >= length) {
+                  changed = false
+                  break
+                }
+                if (previous.text[i + start] != state.text[i + newStart]) {
+                  break
+                }
+                i++
+              }
+            }
+            plugin.i = changed
+          }
+        }
+      }
+    }
+    plugin.o = state
+    plugin.h.f(state)
+    if (plugin.i) {
+      plugin.b.restartInput(view)
+      // The flag is cleared after restarting, so the next state update compares again.
+      plugin.i = false
+    }
+  }
+
+  fun onVisibilityChanged(visibility: Boolean) {
+    val player = target as PlayerController
+    player.observer.onChanged(player.item, visibility)
+  }
+
+  // Idle or initial states are replaced; a leveled state only by a higher level.
+  fun setState(
+    newState: Status
+  ) {
+    // Compare-and-set loop: the read, merge and write are retried until no other thread has
+    // changed the state in between.
+    var holder: StateHolder
+    var next: Any?
+    var current: Any?
+    do {
+      holder = target as StateHolder
+      next = NullMarker.NULL
+      current = StateHolder.STATE_UPDATER.get(holder)
+      // NullMarker.NULL is stored in place of null, so it is turned back into null before merging
+      // and restored before the swap.
+      if (current === next) {
+        current = null
+      }
+      var merged = current as Status?
+      if (if (merged is IdleStatus) false else merged != InitialStatus.INSTANCE) {
+        if (merged !is LeveledStatus) {
+          if (merged !is FinalStatus) {
+            // Any state that is not idle, initial, leveled or final is rejected. A final state is
+            // never replaced.
+            throw UnexpectedStateException()
+          }
+        } else {
+          val level = merged.level
+          // Ties keep the current state: a leveled state at level 2 is replaced by level 3 but not
+          // by another level 2.
+          if (newState.level > level) {
+            merged = newState
+          }
+        }
+      } else {
+        merged = newState
+      }
+      // The compare must use the raw stored value, so a null read is mapped back to the marker
+      // here.
+      if (current == null) {
+        current = next
+      }
+      if (merged != null) {
+        next = merged
+      }
+    } while (!holder.compareAndSetState(current, next))
+  }
+
+  companion object {
+    private fun createTarget(kind: Int): Any? {
+      return when (kind) {
+        3 -> CopyOnWriteArrayList<Any?>()
+        4 -> {
+          val options = GroundOverlaySpec()
+          options.visible = true
+          options.transparency = 0.0f
+          options.anchorU = 0.5f
+          options.anchorV = 0.5f
+          options.clickable = false
+          options
+        }
+        7 -> Bundle()
+        10 -> {
+          val initial = InitialStatus.INSTANCE
+          StateHolder(initial)
+        }
+        13 -> Presets.DEFAULT
+        else -> ObjectStore()
+      }
+    }
+  }
+}

@@ -85,7 +85,7 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
 
   constructor(
     source: E_2?
-  ) : this(Objects.requireNonNull(source))
+  ) : this(Objects.requireNonNull<Any>(source))
 
   constructor(
     enabled: Boolean
@@ -226,8 +226,11 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
       Log.w("FragmentManager", "No permissions were requested for " + this)
     } else {
       val who = request.a
-      if (fragmentManager.c.u(who) == null) {
+      val fragment = fragmentManager.c.u(who)
+      if (fragment == null) {
         Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who)
+      } else {
+        fragment.onRequestPermissionsResult(request.b, permissions, grantResultsInt)
       }
     }
   }

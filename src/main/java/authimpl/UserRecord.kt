@@ -1,0 +1,5 @@
+package authimpl
+
+import authdata.UserHandle
+
+class UserRecord(@JvmField val appName: String) : UserHandle()

@@ -1,0 +1,3 @@
+package builder
+
+class SettingsBuilder

@@ -1,0 +1,5 @@
+package flowinternal
+
+object NullMarker {
+  @JvmField val NULL = Any()
+}

@@ -1,0 +1,3 @@
+package inputtarget
+
+class InputTarget(@JvmField val kind: Int, @JvmField val id: Int, @JvmField val flags: Int)

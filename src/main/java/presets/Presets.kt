@@ -1,0 +1,7 @@
+package presets
+
+class Presets private constructor() {
+  companion object {
+    @JvmField val DEFAULT = Presets()
+  }
+}

@@ -1,0 +1,5 @@
+package text
+
+object TextJoiner {
+  fun join(vararg parts: Any?): String = parts.joinToString("")
+}

@@ -11,18 +11,18 @@ open class Fragment {
   }
 }
 
-// A pending permission request: the fragment's who and the request code.
-class Q_2(@JvmField val a: String, @JvmField val b: Int)
-
 class FragmentStore {
   @JvmField val added = ArrayList<Fragment>()
 
-  fun u(who: String?): Fragment? = added.firstOrNull { it.mWho == who }
+  fun findFragmentByWho(who: String?): Fragment? = added.firstOrNull { it.mWho == who }
 }
 
-open class V_2 {
-  @JvmField val E = ArrayDeque<Q_2>()
-  @JvmField val c = FragmentStore()
+open class FragmentManager {
+  @JvmField val mLaunchedFragments = ArrayDeque<LaunchedFragmentInfo>()
+  @JvmField val mFragmentStore = FragmentStore()
+
+  // A pending permission request: the fragment's who and the request code.
+  class LaunchedFragmentInfo(@JvmField val mWho: String, @JvmField val mRequestCode: Int)
 }
 
-class W_2 : V_2()
+class FragmentManagerImpl : FragmentManager()

@@ -9,9 +9,9 @@ import android.support.v4.media.MediaMetadataCompat
 import android.util.Log
 import android.view.MenuItem
 import android.widget.EditText
-import androidx.fragment.app.Q_2
-import androidx.fragment.app.V_2
-import androidx.fragment.app.W_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentManager.LaunchedFragmentInfo
+import androidx.fragment.app.FragmentManagerImpl
 import authdata.LinkRequestResult
 import authdata.LinkSettings
 import authdata.UserHandle
@@ -218,19 +218,19 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
       // same map.
       grantResultsInt[i] = if (values[i] as Boolean) 0 else -1
     }
-    val fragmentManager: V_2 = target as W_2
+    val fragmentManager: FragmentManager = target as FragmentManagerImpl
     // Results are matched to the oldest pending request. If none is pending, the result is only
     // logged.
-    val request = fragmentManager.E.pollFirst() as Q_2?
+    val request = fragmentManager.mLaunchedFragments.pollFirst() as LaunchedFragmentInfo?
     if (request == null) {
       Log.w("FragmentManager", "No permissions were requested for " + this)
     } else {
-      val who = request.a
-      val fragment = fragmentManager.c.u(who)
+      val who = request.mWho
+      val fragment = fragmentManager.mFragmentStore.findFragmentByWho(who)
       if (fragment == null) {
         Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who)
       } else {
-        fragment.onRequestPermissionsResult(request.b, permissions, grantResultsInt)
+        fragment.onRequestPermissionsResult(request.mRequestCode, permissions, grantResultsInt)
       }
     }
   }

@@ -14,8 +14,8 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.Q_2
-import androidx.fragment.app.W_2
+import androidx.fragment.app.FragmentManager.LaunchedFragmentInfo
+import androidx.fragment.app.FragmentManagerImpl
 import authdata.LinkRequestResult
 import authimpl.UserRecord
 import com.google.android.gms.common.api.internal.E_2
@@ -183,14 +183,14 @@ class DelegatingAdapterTest {
         received.add(listOf(requestCode, permissions.toList(), grantResults.toList()))
       }
     }
-    val manager = W_2()
-    manager.c.added.add(fragment)
-    manager.E.add(Q_2(fragment.mWho, 7))
+    val manager = FragmentManagerImpl()
+    manager.mFragmentStore.added.add(fragment)
+    manager.mLaunchedFragments.add(LaunchedFragmentInfo(fragment.mWho, 7))
     val adapter = DelegatingAdapter(manager)
     adapter.onPermissionsResult(linkedMapOf("camera" to true, "microphone" to false))
     assertEquals(listOf(listOf(7, listOf("camera", "microphone"), listOf(0, -1))), received)
     adapter.onPermissionsResult(mapOf("camera" to true))
-    manager.E.add(Q_2("unknown", 8))
+    manager.mLaunchedFragments.add(LaunchedFragmentInfo("unknown", 8))
     adapter.onPermissionsResult(mapOf("camera" to true))
     assertEquals(1, received.size)
   }

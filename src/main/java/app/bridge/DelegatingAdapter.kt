@@ -20,6 +20,7 @@ import binding.ValueBinding
 import builder.SettingsBuilder
 
 import com.google.android.gms.common.api.internal.E_2
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.common.internal.e_2
 import com.google.android.gms.internal.maps.zza
 import com.google.android.gms.internal.maps.zzc
@@ -108,9 +109,9 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
 
   override fun setTransparency(transparency: Float) {
     val options = target as GroundOverlaySpec
-    com.google.android.gms.common.internal.G_2.a(
-      "Transparency must be in the range [0..1]",
-      transparency >= 0.0f && transparency <= 1.0f
+    Preconditions.checkArgument(
+      transparency >= 0.0f && transparency <= 1.0f,
+      "Transparency must be in the range [0..1]"
     )
     options.transparency = transparency
   }
@@ -169,22 +170,22 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
       // Width must be non-null on both paths, or the !! throws.
       val widthValue: Float = width!!
       val heightValue: Float = height
-      com.google.android.gms.common.internal.G_2.j(
-        "Position has already been set using positionFromBounds",
-        options.bounds == null
+      Preconditions.checkState(
+        options.bounds == null,
+        "Position has already been set using positionFromBounds"
       )
-      com.google.android.gms.common.internal.G_2.a("Width must be non-negative", widthValue >= 0.0f)
-      com.google.android.gms.common.internal.G_2.a("Height must be non-negative", heightValue >= 0.0f)
+      Preconditions.checkArgument(widthValue >= 0.0f, "Width must be non-negative")
+      Preconditions.checkArgument(heightValue >= 0.0f, "Height must be non-negative")
       options.location = position
       options.width = widthValue
       options.height = heightValue
     } else {
       val widthValue: Float = width!!
-      com.google.android.gms.common.internal.G_2.j(
-        "Position has already been set using positionFromBounds",
-        options.bounds == null
+      Preconditions.checkState(
+        options.bounds == null,
+        "Position has already been set using positionFromBounds"
       )
-      com.google.android.gms.common.internal.G_2.a("Width must be non-negative", widthValue >= 0.0f)
+      Preconditions.checkArgument(widthValue >= 0.0f, "Width must be non-negative")
       options.location = position
       options.width = widthValue
       options.height = -1.0f
@@ -200,9 +201,9 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
     val options = target as GroundOverlaySpec
     val location = options.location
     // Position and bounds exclude each other: setting one after the other fails the check.
-    com.google.android.gms.common.internal.G_2.j(
-      "Position has already been set using position: " + location,
-      location == null
+    Preconditions.checkState(
+      location == null,
+      "Position has already been set using position: " + location
     )
     options.bounds = bounds
   }
@@ -363,8 +364,8 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
     val instance: FirebaseAuth =
       FirebaseAuth.getInstance(FirebaseApp.getInstance(((target as UserHandle) as UserRecord).appName))
     val value = result.value
-    com.google.android.gms.common.internal.G_2.h(value)
-    com.google.android.gms.common.internal.G_2.e(value)
+    Preconditions.checkNotNull(value)
+    Preconditions.checkNotEmpty(value)
     val languageCode = instance.i
     val settings: LinkSettings?
     if (languageCode != null) {

@@ -1,6 +1,7 @@
 package app.bridge
 
 import activityresult.ResultCallback
+import android.content.pm.PackageManager
 import android.graphics.Rect
 import android.os.Bundle
 import android.os.RemoteException
@@ -8,13 +9,12 @@ import android.os.SystemClock
 import android.support.v4.media.MediaMetadataCompat
 import android.util.Log
 import android.view.MenuItem
+import android.view.Window
 import android.widget.EditText
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentManager.LaunchedFragmentInfo
 import androidx.fragment.app.FragmentManagerImpl
 import authdata.LinkRequestResult
 import authdata.LinkSettings
-import authdata.UserHandle
 import authimpl.UserRecord
 import binding.ValueBinding
 import builder.SettingsBuilder
@@ -135,18 +135,16 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
 
   override fun onItemHoverEnter(menu: MenuModel?, item: MenuEntry?) {
     val popup = target as CascadingPopup
-    val handler = popup.handler
     // Any pending hover action for every menu is cancelled, so only the latest hover can fire.
-    handler.removeCallbacksAndMessages(null)
+    popup.handler.removeCallbacksAndMessages(null)
     val showing = popup.showingMenus
-    val size = showing.size
     var index = 0
     while (true) {
-      if (index >= size) {
+      if (index >= showing.size) {
         index = -1
         break
       }
-      if (menu === (showing[index] as ShownMenuInfo).menu) {
+      if (menu === showing[index].menu) {
         break
       }
       index++
@@ -156,7 +154,7 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
     }
     // The action targets the menu shown right after the hovered one, or null if it is the last.
     index++
-    val nextInfo: ShownMenuInfo? = if (index < showing.size) showing[index] as ShownMenuInfo else null
+    val nextInfo: ShownMenuInfo? = if (index < showing.size) showing[index] else null
     val hoverAction = h_2(this, nextInfo, item, menu, 5)
     // Delay the hover action, tagged with the menu so it can be cancelled.
     val time = SystemClock.uptimeMillis() + 200L
@@ -169,16 +167,15 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
     if (height != null) {
       // Width must be non-null on both paths, or the !! throws.
       val widthValue: Float = width!!
-      val heightValue: Float = height
       Preconditions.checkState(
         options.bounds == null,
         "Position has already been set using positionFromBounds"
       )
       Preconditions.checkArgument(widthValue >= 0.0f, "Width must be non-negative")
-      Preconditions.checkArgument(heightValue >= 0.0f, "Height must be non-negative")
+      Preconditions.checkArgument(height >= 0.0f, "Height must be non-negative")
       options.location = position
       options.width = widthValue
-      options.height = heightValue
+      options.height = height
     } else {
       val widthValue: Float = width!!
       Preconditions.checkState(
@@ -217,12 +214,12 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
     for (i in 0 until values.size) {
       // true maps to 0 and false to -1. The order matches the keys only because both come from the
       // same map.
-      grantResultsInt[i] = if (values[i] as Boolean) 0 else -1
+      grantResultsInt[i] = if (values[i] as Boolean) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
     }
     val fragmentManager: FragmentManager = target as FragmentManagerImpl
     // Results are matched to the oldest pending request. If none is pending, the result is only
     // logged.
-    val request = fragmentManager.mLaunchedFragments.pollFirst() as LaunchedFragmentInfo?
+    val request = fragmentManager.mLaunchedFragments.pollFirst()
     if (request == null) {
       Log.w("FragmentManager", "No permissions were requested for " + this)
     } else {
@@ -256,7 +253,7 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
     // onPreparePanel accepts it.
     if (overflowShowing) {
       callback.onPanelClosed(108, menu)
-    } else if (callback.onPreparePanel(0, null, menu)) {
+    } else if (callback.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
       callback.onMenuOpened(108, menu)
     }
   }
@@ -271,9 +268,8 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
 
   fun getState(): Status? {
     val holder = target as StateHolder
-    val nullMarker = NullMarker.NULL
     val value = StateHolder.STATE_UPDATER.get(holder)
-    return (if (value === nullMarker) null else value) as Status?
+    return (if (value === NullMarker.NULL) null else value) as Status?
   }
 
   @Throws(GeneralSecurityException::class)
@@ -326,8 +322,7 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
   }
 
   override fun run() {
-    val action = DeferredAction(this, 19)
-    (target as RenderScheduler).runTraced("build overlays", action)
+    (target as RenderScheduler).runTraced("build overlays", DeferredAction(this, 19))
   }
 
   fun requestUpdate() {
@@ -351,7 +346,7 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
   ) {
     val keyTypes = MediaMetadataCompat.c
     // Keys with a registered type other than 1 reject strings. Unknown keys are allowed.
-    if (keyTypes.containsKey(key) && (keyTypes.get(key) as Int) != 1) {
+    if (keyTypes.containsKey(key) && keyTypes.get(key) != 1) {
       throw IllegalArgumentException(TextJoiner.join("The ", key, " key cannot be used to put a String"))
     }
     (target as Bundle).putCharSequence(key, value)
@@ -362,7 +357,7 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
   ): Any? {
     val result = task.result as LinkRequestResult
     val instance: FirebaseAuth =
-      FirebaseAuth.getInstance(FirebaseApp.getInstance(((target as UserHandle) as UserRecord).appName))
+      FirebaseAuth.getInstance(FirebaseApp.getInstance((target as UserRecord).appName))
     val value = result.value
     Preconditions.checkNotNull(value)
     Preconditions.checkNotEmpty(value)
@@ -387,7 +382,7 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
     plugin.h.e(plugin)
     val autofill = configuration!!.autofill
     plugin.h = io.flutter.plugin.editing.e_2(
-      if (autofill != null) autofill.editState as EditingState? else null,
+      if (autofill != null) autofill.editState else null,
       plugin.a
     )
     plugin.e(configuration)
@@ -424,8 +419,7 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
     accumulator.inspect(scaleX, 0.0)
     accumulator.inspect(scaleX, scaleY)
     accumulator.inspect(0.0, scaleY)
-    val density = plugin.a.context.resources.displayMetrics.density
-    val scale = density.toDouble()
+    val scale = plugin.a.context.resources.displayMetrics.density.toDouble()
     // Logical bounds are scaled to pixels. Min edges truncate and max edges round up, so the rect
     // never falls short of the box.
     plugin.m = Rect(
@@ -438,7 +432,6 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
 
   fun setTextInputEditingState(state: EditingState?) {
     val plugin = target as io.flutter.plugin.editing.i_2
-    val view = plugin.a
     // A restart already pending is kept. Otherwise a restart is needed only if an old composing
     // region existed and its text changed.
     if (!plugin.i) {
@@ -475,7 +468,7 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
     plugin.o = state
     plugin.h.f(state)
     if (plugin.i) {
-      plugin.b.restartInput(view)
+      plugin.b.restartInput(plugin.a)
       // The flag is cleared after restarting, so the next state update compares again.
       plugin.i = false
     }
@@ -505,7 +498,7 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
         current = null
       }
       var merged = current as Status?
-      if (if (merged is IdleStatus) false else merged != InitialStatus.INSTANCE) {
+      if (merged !is IdleStatus && merged != InitialStatus.INSTANCE) {
         if (merged !is LeveledStatus) {
           if (merged !is FinalStatus) {
             // Any state that is not idle, initial, leveled or final is rejected. A final state is
@@ -513,10 +506,9 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
             throw UnexpectedStateException()
           }
         } else {
-          val level = merged.level
           // Ties keep the current state: a leveled state at level 2 is replaced by level 3 but not
           // by another level 2.
-          if (newState.level > level) {
+          if (newState.level > merged.level) {
             merged = newState
           }
         }
@@ -528,9 +520,7 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
       if (current == null) {
         current = next
       }
-      if (merged != null) {
-        next = merged
-      }
+      next = merged
     } while (!holder.compareAndSetState(current, next))
   }
 
@@ -548,10 +538,7 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
           options
         }
         7 -> Bundle()
-        10 -> {
-          val initial = InitialStatus.INSTANCE
-          StateHolder(initial)
-        }
+        10 -> StateHolder(InitialStatus.INSTANCE)
         13 -> Presets.DEFAULT
         else -> ObjectStore()
       }

@@ -344,7 +344,7 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
     key: String?,
     value: String?
   ) {
-    val keyTypes = MediaMetadataCompat.c
+    val keyTypes = MediaMetadataCompat.METADATA_KEYS_TYPE
     // Keys with a registered type other than 1 reject strings. Unknown keys are allowed.
     if (keyTypes.containsKey(key) && keyTypes.get(key) != 1) {
       throw IllegalArgumentException(TextJoiner.join("The ", key, " key cannot be used to put a String"))

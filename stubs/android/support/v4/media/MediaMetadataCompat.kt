@@ -5,7 +5,7 @@ import android.media.MediaMetadata.*
 
 object MediaMetadataCompat {
   // Each metadata key and its type: 0 long, 1 text, 2 bitmap, 3 rating.
-  @JvmField val c: Map<String, Int> = listOf(
+  @JvmField val METADATA_KEYS_TYPE: Map<String, Int> = listOf(
     listOf(
       METADATA_KEY_DURATION, METADATA_KEY_YEAR, METADATA_KEY_TRACK_NUMBER, METADATA_KEY_NUM_TRACKS,
       METADATA_KEY_DISC_NUMBER, METADATA_KEY_BT_FOLDER_TYPE

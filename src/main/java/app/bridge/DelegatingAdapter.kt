@@ -38,6 +38,8 @@ import flowinternal.NullMarker
 import inject.InstanceFactory
 import inject.InstanceProvider
 import inputtarget.InputTarget
+import io.flutter.plugin.editing.ListenableEditingState
+import io.flutter.plugin.editing.TextInputPlugin
 
 import java.security.GeneralSecurityException
 import java.security.Provider
@@ -373,31 +375,31 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
   }
 
   fun setTextInputClient(i: Int, configuration: InputConfiguration?) {
-    val plugin = target as io.flutter.plugin.editing.i_2
-    // The previous client is cleared first; the old autofill state is unregistered from plugin.h
-    // before it is replaced.
-    plugin.d()
-    plugin.f = configuration
-    plugin.e = InputTarget(2, i, 8)
-    plugin.h.e(plugin)
+    val plugin = target as TextInputPlugin
+    // The previous client is cleared first; the old autofill state is unregistered from
+    // plugin.editingState before it is replaced.
+    plugin.clearTextInputClient()
+    plugin.configuration = configuration
+    plugin.inputTarget = InputTarget(2, i, 8)
+    plugin.editingState.removeEditingStateListener(plugin)
     val autofill = configuration!!.autofill
-    plugin.h = io.flutter.plugin.editing.e_2(
+    plugin.editingState = ListenableEditingState(
       if (autofill != null) autofill.editState else null,
-      plugin.a
+      plugin.view
     )
-    plugin.e(configuration)
-    plugin.i = true
-    // For input kind 3, plugin.p is set to false.
-    if (plugin.e.kind == 3) {
-      plugin.p = false
+    plugin.updateAutofillConfiguration(configuration)
+    plugin.restartInputPending = true
+    // For input kind 3, the input connection is unlocked.
+    if (plugin.inputTarget.kind == 3) {
+      plugin.inputConnectionLocked = false
     }
     // The transform rect from an earlier client is dropped until a new matrix arrives.
-    plugin.m = null
-    plugin.h.a(plugin)
+    plugin.lastClientRect = null
+    plugin.editingState.addEditingStateListener(plugin)
   }
 
   fun setTransformMatrix(scaleX: Double, scaleY: Double, matrix: DoubleArray) {
-    val plugin = target as io.flutter.plugin.editing.i_2
+    val plugin = target as TextInputPlugin
     val bounds = DoubleArray(4)
     // The matrix is column-major 4x4: entries 3, 7 and 15 form the perspective row, so 0, 0, 1
     // means no perspective divide.
@@ -419,10 +421,10 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
     accumulator.inspect(scaleX, 0.0)
     accumulator.inspect(scaleX, scaleY)
     accumulator.inspect(0.0, scaleY)
-    val scale = plugin.a.context.resources.displayMetrics.density.toDouble()
+    val scale = plugin.view.context.resources.displayMetrics.density.toDouble()
     // Logical bounds are scaled to pixels. Min edges truncate and max edges round up, so the rect
     // never falls short of the box.
-    plugin.m = Rect(
+    plugin.lastClientRect = Rect(
       (bounds[0] * scale).toInt(),
       (bounds[2] * scale).toInt(),
       Math.ceil(bounds[1] * scale).toInt(),
@@ -431,11 +433,11 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
   }
 
   fun setTextInputEditingState(state: EditingState?) {
-    val plugin = target as io.flutter.plugin.editing.i_2
+    val plugin = target as TextInputPlugin
     // A restart already pending is kept. Otherwise a restart is needed only if an old composing
     // region existed and its text changed.
-    if (!plugin.i) {
-      val previous = plugin.o
+    if (!plugin.restartInputPending) {
+      val previous = plugin.lastEditingState
       if (previous != null) {
         val start = previous.composingStart
         if (start >= 0) {
@@ -460,17 +462,17 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
                 i++
               }
             }
-            plugin.i = changed
+            plugin.restartInputPending = changed
           }
         }
       }
     }
-    plugin.o = state
-    plugin.h.f(state)
-    if (plugin.i) {
-      plugin.b.restartInput(plugin.a)
+    plugin.lastEditingState = state
+    plugin.editingState.setEditingState(state)
+    if (plugin.restartInputPending) {
+      plugin.inputMethodManager.restartInput(plugin.view)
       // The flag is cleared after restarting, so the next state update compares again.
-      plugin.i = false
+      plugin.restartInputPending = false
     }
   }
 

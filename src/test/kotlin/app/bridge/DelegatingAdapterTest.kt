@@ -27,7 +27,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import crypto.EngineWrapper
 import inject.InstanceProvider
-import io.flutter.plugin.editing.i_2
+import io.flutter.plugin.editing.TextInputPlugin
 import java.security.GeneralSecurityException
 import java.security.NoSuchAlgorithmException
 import java.time.Duration
@@ -300,18 +300,18 @@ class DelegatingAdapterTest {
   @Test
   @Config(shadows = [CountingInputMethodManager::class])
   fun flutterTextInput() {
-    val plugin = i_2(EditText(context), context.getSystemService(InputMethodManager::class.java)!!)
-    val oldState = plugin.h
-    oldState.a(plugin)
+    val plugin = TextInputPlugin(EditText(context), context.getSystemService(InputMethodManager::class.java)!!)
+    val oldState = plugin.editingState
+    oldState.addEditingStateListener(plugin)
     val seeded = EditingState("hello", 0, 5)
     val configuration = InputConfiguration(InputConfiguration.Autofill(seeded))
     val adapter = DelegatingAdapter(plugin)
     adapter.setTextInputClient(42, configuration)
-    assertEquals(42, plugin.e.id)
-    assertSame(configuration, plugin.f)
-    assertSame(seeded, plugin.h.state)
-    assertEquals(listOf(listOf(), listOf(plugin)), listOf(oldState.listeners, plugin.h.listeners))
-    assertTrue(plugin.i)
+    assertEquals(42, plugin.inputTarget.id)
+    assertSame(configuration, plugin.configuration)
+    assertSame(seeded, plugin.editingState.state)
+    assertEquals(listOf(listOf(), listOf(plugin)), listOf(oldState.listeners, plugin.editingState.listeners))
+    assertTrue(plugin.restartInputPending)
     CountingInputMethodManager.restarts = 0
     // The pending restart, then the same composing text at another offset, another length, other letters.
     val restarts = listOf(EditingState("hello", 0, 5), EditingState("ahello", 1, 6), EditingState("ahelp", 1, 5),
@@ -322,7 +322,7 @@ class DelegatingAdapterTest {
     assertEquals(listOf(1, 1, 2, 3), restarts)
     val matrix = doubleArrayOf(1.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 40.0, 10.0, 0.0, 1.0)
     adapter.setTransformMatrix(100.0, 50.0, matrix)
-    assertEquals(android.graphics.Rect(40, 10, 140, 60), plugin.m)
+    assertEquals(android.graphics.Rect(40, 10, 140, 60), plugin.lastClientRect)
   }
 
   @Test

@@ -8,39 +8,39 @@ import inputtarget.InputTarget
 import textinput.EditingState
 import textinput.InputConfiguration
 
-class e_2(@JvmField var state: EditingState?, @JvmField val view: View) {
+class ListenableEditingState(@JvmField var state: EditingState?, @JvmField val view: View) {
   @JvmField val listeners = ArrayList<Any>()
 
-  fun a(listener: Any) {
+  fun addEditingStateListener(listener: Any) {
     listeners.add(listener)
   }
 
-  fun e(listener: Any) {
+  fun removeEditingStateListener(listener: Any) {
     listeners.remove(listener)
   }
 
-  fun f(state: EditingState?) {
+  fun setEditingState(state: EditingState?) {
     this.state = state
   }
 }
 
-class i_2(@JvmField val a: View, @JvmField val b: InputMethodManager) {
-  @JvmField var e = InputTarget(0, 0, 0)
-  @JvmField var f: InputConfiguration? = null
-  @JvmField var h = e_2(null, a)
-  @JvmField var i = false
-  @JvmField var m: Rect? = null
-  @JvmField var o: EditingState? = null
-  @JvmField var p = false
+class TextInputPlugin(@JvmField val view: View, @JvmField val inputMethodManager: InputMethodManager) {
+  @JvmField var inputTarget = InputTarget(0, 0, 0)
+  @JvmField var configuration: InputConfiguration? = null
+  @JvmField var editingState = ListenableEditingState(null, view)
+  @JvmField var restartInputPending = false
+  @JvmField var lastClientRect: Rect? = null
+  @JvmField var lastEditingState: EditingState? = null
+  @JvmField var inputConnectionLocked = false
 
   // Forgets the previous client.
-  fun d() {
-    f = null
-    o = null
+  fun clearTextInputClient() {
+    configuration = null
+    lastEditingState = null
   }
 
-  fun e(configuration: InputConfiguration) {
-    a.importantForAutofill =
+  fun updateAutofillConfiguration(configuration: InputConfiguration) {
+    view.importantForAutofill =
       if (configuration.autofill != null) View.IMPORTANT_FOR_AUTOFILL_YES else View.IMPORTANT_FOR_AUTOFILL_NO
   }
 }

@@ -30,7 +30,7 @@ import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.storage.h_2
+import com.google.firebase.storage.HoverAction
 
 import crypto.EnginePolicy
 import crypto.EngineWrapper
@@ -157,7 +157,7 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
     // The action targets the menu shown right after the hovered one, or null if it is the last.
     index++
     val nextInfo: ShownMenuInfo? = if (index < showing.size) showing[index] else null
-    val hoverAction = h_2(this, nextInfo, item, menu, 5)
+    val hoverAction = HoverAction(this, nextInfo, item, menu, 5)
     // Delay the hover action, tagged with the menu so it can be cancelled.
     val time = SystemClock.uptimeMillis() + 200L
     popup.handler.postAtTime(hoverAction, menu, time)
@@ -216,7 +216,8 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
     for (i in 0 until values.size) {
       // true maps to 0 and false to -1. The order matches the keys only because both come from the
       // same map.
-      grantResultsInt[i] = if (values[i] as Boolean) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+      grantResultsInt[i] =
+        if (values[i] as Boolean) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
     }
     val fragmentManager: FragmentManager = target as FragmentManagerImpl
     // Results are matched to the oldest pending request. If none is pending, the result is only
@@ -363,7 +364,7 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
     val value = result.value
     Preconditions.checkNotNull(value)
     Preconditions.checkNotEmpty(value)
-    val languageCode = instance.i
+    val languageCode = instance.languageCode
     val settings: LinkSettings?
     if (languageCode != null) {
       settings = LinkSettings(SettingsBuilder())
@@ -371,7 +372,7 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
     } else {
       settings = null
     }
-    return instance.e.zza(instance.a, settings, value)
+    return instance.backend.sendLinkRequest(instance.app, settings, value)
   }
 
   fun setTextInputClient(i: Int, configuration: InputConfiguration?) {

@@ -276,9 +276,9 @@ class DelegatingAdapterTest {
     val auth = FirebaseAuth.getInstance(app)
     val adapter = DelegatingAdapter(UserRecord("link"))
     adapter.then(Task<Any?>(LinkRequestResult("first")))
-    auth.i = "fr"
+    auth.languageCode = "fr"
     adapter.then(Task<Any?>(LinkRequestResult("second")))
-    val (first, second) = auth.e.requests
+    val (first, second) = auth.backend.requests
     assertNull(first.second)
     assertEquals(listOf(app, "fr", "second"), listOf(second.first, second.second!!.languageCode, second.third))
     assertEquals("first", first.third)

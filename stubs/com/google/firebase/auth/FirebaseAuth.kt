@@ -5,10 +5,10 @@ import authdata.LinkSettings
 import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseApp
 
-class FirebaseAuth private constructor(@JvmField val a: FirebaseApp) {
+class FirebaseAuth private constructor(@JvmField val app: FirebaseApp) {
   // The language code, null until set.
-  @JvmField var i: String? = null
-  @JvmField val e = SignInBackend()
+  @JvmField var languageCode: String? = null
+  @JvmField val backend = SignInBackend()
 
   companion object {
     private val instances = HashMap<FirebaseApp, FirebaseAuth>()
@@ -22,7 +22,7 @@ class FirebaseAuth private constructor(@JvmField val a: FirebaseApp) {
 class SignInBackend {
   @JvmField val requests = ArrayList<Triple<FirebaseApp, LinkSettings?, String?>>()
 
-  fun zza(app: FirebaseApp, settings: LinkSettings?, token: String?): Task<Any?> {
+  fun sendLinkRequest(app: FirebaseApp, settings: LinkSettings?, token: String?): Task<Any?> {
     requests.add(Triple(app, settings, token))
     return Task(null)
   }

@@ -5,7 +5,7 @@ import menu.MenuEntry
 import menu.MenuModel
 import menu.ShownMenuInfo
 
-class h_2(
+class HoverAction(
   owner: Any,
   private val next: ShownMenuInfo?,
   private val item: MenuEntry?,

@@ -6,7 +6,7 @@ import javax.crypto.Cipher
 
 interface EnginePolicy {
   @Throws(GeneralSecurityException::class)
-  fun createCipher(token: String?): Any?
+  fun createCipher(algorithm: String?): Any?
 }
 
 class EngineWrapper {

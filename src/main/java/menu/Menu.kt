@@ -10,12 +10,12 @@ open class MenuModel(context: Context) : MenuBuilder(context)
 typealias MenuEntry = MenuItem
 
 interface MenuModelCallback {
-  fun navigate(v: MenuModel?, item: MenuItem?): Boolean
+  fun navigate(menu: MenuModel?, item: MenuItem?): Boolean
   fun onMenuModeChange(menu: MenuModel)
 }
 
 interface MenuPresenterCallback {
-  fun onCloseMenu(v: MenuModel?, isToggleMenu: Boolean)
+  fun onCloseMenu(menu: MenuModel?, isToggleMenu: Boolean)
   fun onOpenSubMenu(menu: MenuModel): Boolean
 }
 

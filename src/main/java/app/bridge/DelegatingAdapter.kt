@@ -125,10 +125,10 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
   }
 
   override fun onCloseMenu(
-    v: MenuModel?,
+    menu: MenuModel?,
     isToggleMenu: Boolean
   ) {
-    (target as ActivityDelegate).checkCloseActionMenu(v)
+    (target as ActivityDelegate).checkCloseActionMenu(menu)
   }
 
   override fun setClickable(clickable: Boolean) {
@@ -237,7 +237,7 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
   }
 
   override fun navigate(
-    v: MenuModel?,
+    menu: MenuModel?,
     item: MenuItem?
   ): Boolean {
     // This adapter never handles item selection.
@@ -276,11 +276,11 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
   }
 
   @Throws(GeneralSecurityException::class)
-  override fun createCipher(token: String?): Any? {
+  override fun createCipher(algorithm: String?): Any? {
     // Providers are tried in this order. Names missing on the device are skipped.
     val providerNames = arrayOf("GmsCore_OpenSSL", "AndroidOpenSSL", "Conscrypt")
     val providers = ArrayList<Provider>()
-    for (i in 0 until 3) {
+    for (i in 0 until providerNames.size) {
       val provider = Security.getProvider(providerNames[i])
       if (provider != null) {
         providers.add(provider)
@@ -289,7 +289,7 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
     var ex: Exception? = null
     for (p: Provider in providers) {
       try {
-        return (target as EngineWrapper).getInstance(token, p)
+        return (target as EngineWrapper).getInstance(algorithm, p)
       } catch (t: Exception) {
         // The first failure is kept as the cause if no provider succeeds. With no providers at
         // all, the cause is null.
@@ -375,13 +375,13 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
     return instance.backend.sendLinkRequest(instance.app, settings, value)
   }
 
-  fun setTextInputClient(i: Int, configuration: InputConfiguration?) {
+  fun setTextInputClient(client: Int, configuration: InputConfiguration?) {
     val plugin = target as TextInputPlugin
     // The previous client is cleared first; the old autofill state is unregistered from
     // plugin.editingState before it is replaced.
     plugin.clearTextInputClient()
     plugin.configuration = configuration
-    plugin.inputTarget = InputTarget(2, i, 8)
+    plugin.inputTarget = InputTarget(2, client, 8)
     plugin.editingState.removeEditingStateListener(plugin)
     val autofill = configuration!!.autofill
     plugin.editingState = ListenableEditingState(

@@ -377,8 +377,8 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
 
   fun setTextInputClient(client: Int, configuration: InputConfiguration?) {
     val plugin = target as TextInputPlugin
-    // The previous client is cleared first; the old autofill state is unregistered from
-    // plugin.editingState before it is replaced.
+    // The previous client is cleared first; the old autofill state is unregistered from plugin.editingState
+    // before it is replaced.
     plugin.clearTextInputClient()
     plugin.configuration = configuration
     plugin.inputTarget = InputTarget(2, client, 8)
@@ -390,7 +390,7 @@ class DelegatingAdapter(@JvmField val target: Any?) : GroundOverlaySink, ValueBi
     )
     plugin.updateAutofillConfiguration(configuration)
     plugin.restartInputPending = true
-    // For input kind 3, the input connection is unlocked.
+    // For input kind 3, plugin.inputConnectionLocked is set to false.
     if (plugin.inputTarget.kind == 3) {
       plugin.inputConnectionLocked = false
     }
